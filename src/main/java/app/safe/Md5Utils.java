@@ -1,0 +1,38 @@
+package app.safe;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class Md5Utils {
+   public static String md5Hex(byte[] data) {
+       try {
+           MessageDigest md = MessageDigest.getInstance("MD5");
+           byte[] digest = md.digest(data);
+           BigInteger number = new BigInteger(1, digest);
+           return number.toString(16);
+       } catch (Exception e) {
+           e.printStackTrace();
+           return null;
+       }
+   }
+
+   public static String signWithTimestamp(String input) {
+       String token = "";
+       String rawStr = input;
+       if (input == null || "".equals(input)) {
+           rawStr = "null";
+       }
+
+       long current = System.currentTimeMillis();
+       String current_str = "" + current;
+
+       try {
+           String signSource = String.format("%s%s%s", new Object[]{rawStr, "SIGN_SALT_PLACEHOLDER", current_str});
+           token = md5Hex(signSource.getBytes("UTF-8"));
+       } catch (Exception e) {
+           e.printStackTrace();
+       }
+
+       return String.format("%s%s%s", new Object[]{token, ",", current_str});
+   }
+}

@@ -1,0 +1,59 @@
+package app.safe;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.DateUtils;
+import android.util.Log;
+
+import androidx.core.app.l_2;
+
+import com.meizu.mzbasestationsafe.R;
+import com.meizu.mzbasestationsafe.ui.InterceptedListActivity;
+
+public class NotificationHelper {
+
+    static final int NOTIFY_ID = 7;
+
+    public static void cancelNotification(Context context) {
+        // Get the NotificationManager
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Cancel notification by ID
+        nm.cancel(NOTIFY_ID);
+    }
+
+    private static void showNotification(Context context) {
+        // Get the NotificationManager
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent messageIntent = new Intent(context, InterceptedListActivity.class);
+        messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        PendingIntent messagePendingIntent = PendingIntent
+                .getActivity(context, 0, messageIntent, PendingIntent.FLAG_MUTABLE);
+
+        nm.notify(NOTIFY_ID, new l_2(context).i(
+                context.getResources().getString(org.libpag.R.string.app_name))
+                .f(context.getResources().getString(org.libpag.R.string.app_name))
+                .e(context.getResources().getString(R.string.notification_content))
+                .d(messagePendingIntent)
+                .h(R.drawable.notification_small_icon)
+                .g(2)
+                .a());
+
+        NotifyPrefs.setNotifyTime(context, System.currentTimeMillis());
+    }
+
+    public static void notifyIfNeeded(Context context) {
+        long notifyTime = NotifyPrefs.getNotifyTime(context);
+        boolean needNotify = (notifyTime == 0
+                || System.currentTimeMillis() - notifyTime > DateUtils.DAY_IN_MILLIS);
+        Log.i("MzBasestationSafeApp", "showNotification, needNotify = " + needNotify);
+        if (needNotify) {
+            showNotification(context);
+        }
+    }
+}
