@@ -20,7 +20,7 @@ public final class ExpandableHelper {
     private void notifyCoordinatorLayout() {
         final ViewParent parent = this.notifyParentLayout.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).v(this.notifyParentLayout);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.notifyParentLayout);
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.meizu.mzbasestationsafe.R;
 import com.meizu.mzbasestationsafe.ui.InterceptedListActivity;
@@ -35,14 +35,14 @@ public class NotificationHelper {
         PendingIntent messagePendingIntent = PendingIntent
                 .getActivity(context, 0, messageIntent, PendingIntent.FLAG_MUTABLE);
 
-        nm.notify(NOTIFY_ID, new l_2(context).i(
+        nm.notify(NOTIFY_ID, new NotificationCompat.Builder(context).setTicker(
                 context.getResources().getString(org.libpag.R.string.app_name))
-                .f(context.getResources().getString(org.libpag.R.string.app_name))
-                .e(context.getResources().getString(R.string.notification_content))
-                .d(messagePendingIntent)
-                .h(R.drawable.notification_small_icon)
-                .g(2)
-                .a());
+                .setContentTitle(context.getResources().getString(org.libpag.R.string.app_name))
+                .setContentText(context.getResources().getString(R.string.notification_content))
+                .setContentIntent(messagePendingIntent)
+                .setSmallIcon(R.drawable.notification_small_icon)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .build());
 
         NotifyPrefs.setNotifyTime(context, System.currentTimeMillis());
     }

@@ -3,18 +3,18 @@ package policy.network
 import com.meizu.flyme.policy.sdk.PolicyManager
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import s3.b0_2
-import t3.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
 internal object PolicyClientHolder {
     val httpClient = lazy {
-        b0_2().u()
+        OkHttpClient().newBuilder()
     }
 
     // 第一次访问 retrofit 时才初始化，之后一直复用。
     val retrofit: Lazy<Retrofit> = lazy {
-        val interceptor = a_2().apply { d(a_2.a_3.BODY) }
+        val interceptor = HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }
         // This runs once, on first access to retrofit, so a later companyCode change never alters
         // the base URL.
         val baseUrl = if (PolicyManager.companyCode == "MLINK") {
@@ -23,17 +23,17 @@ internal object PolicyClientHolder {
             "https://legal-secondary.example/"
         }
 
-        // c, g and f each get 10 seconds.
+        // The connect, read and write timeouts each get 10 seconds.
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(
                 httpClient.value
-                    .c(10, TimeUnit.SECONDS)
-                    .g(10, TimeUnit.SECONDS)
-                    .f(10, TimeUnit.SECONDS)
-                    .a(interceptor)
-                    .b()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(interceptor)
+                    .build()
             )
             .build()
     }

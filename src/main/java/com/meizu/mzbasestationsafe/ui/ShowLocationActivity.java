@@ -205,6 +205,8 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
         markerHandler = new MarkerHandler(markerLooper);
         mainHandler = new Handler(getMainLooper());
         applyIntent();
+        // Starts locating the phone for its own-location dot.
+        markerHandler.sendEmptyMessage(1);
 
         NavigationBarHelper.applyNavigationBarStyle(getWindow());
         ThemeUtils.applyActionBarIcons(actionBar, this);

@@ -1,0 +1,7 @@
+package app.expand;
+
+/**
+ * Marks a View whose expanded state ExpandableHelper keeps.
+ */
+public interface ExpandableComponent {
+}

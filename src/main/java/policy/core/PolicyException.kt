@@ -1,0 +1,3 @@
+package policy.core
+
+class PolicyException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)

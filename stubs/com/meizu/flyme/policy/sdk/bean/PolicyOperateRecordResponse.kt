@@ -1,0 +1,6 @@
+// Stand-in for the policy SDK's reply type of the policy server's operate-record call.
+package com.meizu.flyme.policy.sdk.bean
+
+import com.google.gson.JsonElement
+
+data class PolicyOperateRecordResponse(val code: Int = 0, val message: String? = null, val value: JsonElement? = null)
