@@ -22,7 +22,7 @@ public class MultiChoiceView extends LinearLayout {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         closeView = new TextView(context);
-        closeView.setText("Cancel");
+        closeView.setText("取消");
         closeView.setPadding(padding, padding, padding, padding);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);

@@ -1,4 +1,4 @@
-// Stand-in for the Flyme support library's select-all text: shows "Select all" or, once everything is selected, "Select none".
+// Stand-in for the Flyme support library's select-all text: shows select all or, once everything is selected, select none.
 package flyme.support.v7.widget;
 
 import android.content.Context;
@@ -31,6 +31,6 @@ public class TwoStateTextView extends TextView {
 
     private void updateState() {
         setSelected(isAllSelected());
-        setText(isAllSelected() ? "Select none" : "Select all");
+        setText(isAllSelected() ? "全不选" : "全选");
     }
 }

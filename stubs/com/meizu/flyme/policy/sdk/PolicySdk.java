@@ -54,8 +54,8 @@ public class PolicySdk {
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(appName)
                 .setMessage(message)
-                .setPositiveButton("Agree", (d, which) -> callback.b(d, true, true))
-                .setNegativeButton("Disagree", (d, which) -> callback.b(d, true, false))
+                .setPositiveButton("同意", (d, which) -> callback.b(d, true, true))
+                .setNegativeButton("不同意", (d, which) -> callback.b(d, true, false))
                 .create();
         // the reminder's link only reacts to taps with a link movement method
         dialog.setOnShowListener(d -> ((TextView) dialog.findViewById(android.R.id.message))
