@@ -32,13 +32,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
 
 import app.safe.NotifyPrefs;
-import locating.LocatingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,18 +55,14 @@ public class InterceptFlowTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.attachProvider();
-        File table = File.createTempFile("cells", ".txt");
-        Files.write(table.toPath(), "10 20 116.4,39.9 A B C D E\n".getBytes());
-        server = LocatingServer.start(table, 0);
-        System.setProperty("locating.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/locate");
+        server = TestSupport.startLocatingServer();
         appStart = shadowOf(app).getNextStartedService();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("locating.server.url");
+        TestSupport.stopLocatingServer(server);
     }
 
     @Test

@@ -7,7 +7,14 @@ import com.meizu.mzbasestationsafe.db.MzBasestationSafeProvider;
 
 import org.robolectric.Robolectric;
 
+import locating.LocatingServer;
+import upload.RecordUploader;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -35,5 +42,20 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Starts the locating server stand-in on a free port, knowing one cell, and points the app at it. */
+    public static HttpServer startLocatingServer() throws Exception {
+        File table = File.createTempFile("cells", ".txt");
+        Files.write(table.toPath(), "10 20 116.4,39.9 A B C D E\n".getBytes());
+        HttpServer server = LocatingServer.start(table, 0);
+        System.setProperty(RecordUploader.SERVER_URL_PROPERTY,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/locate");
+        return server;
+    }
+
+    public static void stopLocatingServer(HttpServer server) {
+        server.stop(0);
+        System.clearProperty(RecordUploader.SERVER_URL_PROPERTY);
     }
 }

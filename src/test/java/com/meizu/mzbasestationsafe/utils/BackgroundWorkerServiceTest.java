@@ -16,11 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import app.safe.NotifyPrefs;
-import locating.LocatingServer;
 import upload.RecordUploader;
 
 import static org.junit.Assert.assertEquals;
@@ -47,15 +44,11 @@ public class BackgroundWorkerServiceTest {
         insert("99", "unknow", 0);
         insert("98", "unknow", 1);
         NotifyPrefs.setNeedUpload(app, true);
-        File table = File.createTempFile("cells", ".txt");
-        Files.write(table.toPath(), "10 20 116.4,39.9 A B C D E\n".getBytes());
-        HttpServer server = LocatingServer.start(table, 0);
-        System.setProperty("locating.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/locate");
+        HttpServer server = TestSupport.startLocatingServer();
         try {
             RecordUploader.uploadPendingRecords(app);
         } finally {
-            server.stop(0);
-            System.clearProperty("locating.server.url");
+            TestSupport.stopLocatingServer(server);
         }
         run(shadowOf(app).getNextStartedService());
 
