@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import com.meizu.flyme.policy.sdk.util.PolicySdkToolsUtils;
+
 import flyme.support.v7.app.m_2;
 
 public class PolicySdk {
@@ -32,6 +34,9 @@ public class PolicySdk {
 
     public static void openPolicyByMethod(Context context, Boolean flag, String title, String policyKey) {
         String page = keyToPage.get(policyKey);
+        if (page == null && PolicySdkToolsUtils.Companion.isPolestar()) {
+            page = keyToPage.get(policyKey + "_jx");
+        }
         if (page == null) {
             Log.w(TAG, "no policy page registered for " + policyKey);
             return;

@@ -290,8 +290,11 @@ public class InterceptedListActivityTest {
         assertEquals(R.drawable.mz_titlebar_background_bottom_white_polestar,
                 shadowOf(a.getSupportActionBar().getBackground()).getCreatedFromResId());
         TextPaint paint = new TextPaint();
-        policyLink().updateDrawState(paint);
+        ClickableSpan link = policyLink();
+        link.updateDrawState(paint);
         assertEquals(poleStar, paint.getColor());
+        link.onClick(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message));
+        assertEquals(Uri.parse("file:////android_asset/pp_jx_0.html"), shadowOf(a).getNextStartedActivity().getData());
         longPress(a, rows(a).get(0)).getMenu().performIdentifierAction(R.id.delete, 0);
         assertEquals(poleStar, accent(ShadowDialog.getLatestDialog().getContext()));
         assertEquals("file:////android_asset/pp_jx_0.html", PolicySdk.getPolicyPage("pp_jx"));
