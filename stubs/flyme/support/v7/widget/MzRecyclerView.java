@@ -43,7 +43,6 @@ public class MzRecyclerView extends RecyclerView {
     private o_2 itemClickListener;
     private l_2 multiChoiceListener;
     private int choiceMode;
-    private boolean dragSelection;
     private int overScrollModeWhenEnabled = OVER_SCROLL_IF_CONTENT_SCROLLS;
     private ActionMode actionMode;
     private final Set<Long> checkedIds = new LinkedHashSet<>();
@@ -203,7 +202,6 @@ public class MzRecyclerView extends RecyclerView {
 
     /** Kept for callers: selection by dragging across rows is not offered by this stand-in. */
     public void setEnableDragSelection(boolean enable) {
-        dragSelection = enable;
     }
 
     @Override
