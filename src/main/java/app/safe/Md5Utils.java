@@ -9,7 +9,7 @@ public class Md5Utils {
            MessageDigest md = MessageDigest.getInstance("MD5");
            byte[] digest = md.digest(data);
            BigInteger number = new BigInteger(1, digest);
-           return number.toString(16);
+           return String.format("%032x", number);
        } catch (Exception e) {
            e.printStackTrace();
            return null;

@@ -112,6 +112,7 @@ public class ReflectUtils {
            result = m.invoke((Object)null, new Object[0]);
        } catch (Exception e) {
            e.printStackTrace();
+           throw new IllegalStateException(e);
        }
 
        return result;

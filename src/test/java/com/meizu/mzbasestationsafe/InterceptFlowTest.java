@@ -115,6 +115,27 @@ public class InterceptFlowTest {
     }
 
     @Test
+    public void interceptsQueuedBeforeOneFixAreAllSavedAndEachCountsOnce() throws Exception {
+        ServiceController<InterceptDataReceiverService> service =
+                Robolectric.buildService(InterceptDataReceiverService.class).create();
+        Looper looper = ReflectionHelpers.getField(service.get(), "looper");
+        shadowOf(looper).pause();
+        Intent[] cells = {pseudo("46001"), pseudo("46001").putExtra("RLAC", 31), pseudo("46001")};
+        for (int i = 0; i < cells.length; i++) {
+            broadcast(cells[i]);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, i + 1);
+        }
+        shadowOf(looper).idle();
+        Cursor c = app.getContentResolver().query(MzBasestationSafeProvider.CONTENT_URI,
+                new String[]{"rlac", "intercept_time"}, null, null, "rlac");
+        StringBuilder counts = new StringBuilder();
+        while (c.moveToNext()) {
+            counts.append(c.getString(0)).append(':').append(c.getInt(1)).append(' ');
+        }
+        assertEquals("30:2 31:1 ", counts.toString());
+    }
+
+    @Test
     public void notificationShowsAtMostOnceADay() throws Exception {
         intercept(pseudo("46001"), true);
         assertEquals(1, shadowOf(notifications()).size());

@@ -88,6 +88,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper{
                 return;
             } catch (Throwable ex) {
                 Log.e(TAG, ex.getMessage(), ex);
+                // Rethrown so the database stays at version 1 and the upgrade is tried again.
+                throw ex;
             } finally {
                 db.endTransaction();
             }

@@ -29,6 +29,8 @@ import app.safe.NotifyPrefs;
 import app.safe.TelephonyUtils;
 import upload.RecordUploader;
 
+import java.util.ArrayDeque;
+
 /**
  * Use Amap location to locate
  */
@@ -41,6 +43,7 @@ public class InterceptDataReceiverService extends Service {
     private ServiceHandler handler;
 
     private Intent currentIntent;
+    private final ArrayDeque<Intent> pendingIntents = new ArrayDeque<>();
 
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
@@ -98,14 +101,14 @@ public class InterceptDataReceiverService extends Service {
             Log.i(TAG, "InterceptDataReceiverService: handleMessage serviceId = " + startId);
             Intent intent = (Intent) msg.obj;
             if (intent != null) {
-                // Only one intent is kept. A later intent that arrives before the location
-                // callback replaces it, and the callback then applies to the newer one.
+                // Intents wait in pendingIntents until the next location callback, which saves
+                // each of them with its fix and releases its wake lock.
                 currentIntent = intent;
                 Bundle bundle = currentIntent.getExtras();
-                // SERVICE_ID is read back both when releasing the wake lock and as the
-                // intercept_time count in saveInterceptData.
+                // SERVICE_ID is read back when releasing the wake lock.
                 bundle.putInt("SERVICE_ID", startId);
                 currentIntent.putExtras(bundle);
+                pendingIntents.add(currentIntent);
                 initAMapLocation(getApplicationContext());
             }
         }
@@ -119,7 +122,7 @@ public class InterceptDataReceiverService extends Service {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             Log.i(TAG, "InterceptDataReceiverService: onLocationChanged !");
-            if (currentIntent != null) {
+            while ((currentIntent = pendingIntents.poll()) != null) {
                 Bundle bundle = currentIntent.getExtras();
                 final int serviceId = bundle.getInt("SERVICE_ID");
                 try {
@@ -272,8 +275,8 @@ public class InterceptDataReceiverService extends Service {
                     ContentValues updateValues = new ContentValues();
                     updateValues.put("date", System.currentTimeMillis());
                     // An existing row keeps its first_date, gets a fresh date, and has its
-                    // intercept_time increased by serviceId.
-                    updateValues.put("intercept_time", interceptTime + serviceId );
+                    // intercept_time increased by one.
+                    updateValues.put("intercept_time", interceptTime + 1 );
                     int updateCount = context.getContentResolver().update(Uri.parse("content://interceptdata/" + id),
                             updateValues,null,null);
                     if (updateCount > 0) {
@@ -301,7 +304,7 @@ public class InterceptDataReceiverService extends Service {
                     values.put("pseudo_cnf",pseudoCnf);
                     values.put("date", crrent);
                     values.put("first_date",crrent);
-                    values.put("intercept_time", serviceId);
+                    values.put("intercept_time", 1);
                     // Missing texts are stored as "unknow". That value is what handleRemoveMsg
                     // later matches on.
                     values.put("location_info", TextUtils.isEmpty(locationAddress) ? "unknow" : locationAddress);

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import com.meizu.mzbasestationsafe.TestSupport;
@@ -20,6 +21,7 @@ import java.io.File;
 import static com.meizu.mzbasestationsafe.db.MzBasestationSafeProvider.CONTENT_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +66,29 @@ public class MzBasestationSafeProviderTest {
         }
     }
 
-    @Test
-    public void versionOneDatabaseUpgradesWithTheFourColumns() throws Exception {
+    private static File versionOneDatabase(String columns) {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("mzbasestationsafe.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE intercept_data (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER)");
+        old.execSQL("CREATE TABLE intercept_data (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + columns + ")");
         old.setVersion(1);
         old.close();
+        return file;
+    }
+
+    @Test
+    public void upgradeThatFailsIsReportedAndLeavesVersionOne() throws Exception {
+        File file = versionOneDatabase("date INTEGER, location_city TEXT");
+        TestSupport.attachProvider();
+        assertThrows(SQLiteException.class, () -> insert(1000));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, db.getVersion());
+        db.close();
+    }
+
+    @Test
+    public void versionOneDatabaseUpgradesWithTheFourColumns() throws Exception {
+        versionOneDatabase("date INTEGER");
         TestSupport.attachProvider();
 
         ContentValues v = new ContentValues();

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import app.safe.Md5Utils;
 import app.safe.NotifyPrefs;
 import upload.RecordUploader;
 
@@ -54,6 +55,8 @@ public class BackgroundWorkerServiceTest {
 
         assertEquals("1 ABCDE ABC DE 39.9 116.4 1, 3 unknow null null null null 1", rows());
         assertFalse(NotifyPrefs.isNeedUpload(app));
+        // The request's sign keeps a digest's leading zero: 32 hex digits.
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", Md5Utils.md5Hex("a".getBytes()));
     }
 
     @Test
