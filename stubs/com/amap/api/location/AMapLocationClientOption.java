@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK's client options: a plain holder read by AMapLocationClient.
+// Stand-in for the AMap location SDK's client options: AMapLocationClient reads whether to look up
+// the address; the client always takes one fix from the last known location, so the other options do nothing.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -7,22 +8,15 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean onceLocation;
-    private boolean onceLocationLatest;
     private boolean needAddress = true;
-    private long httpTimeOut = 30000;
 
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 
     public void setOnceLocation(boolean once) {
-        onceLocation = once;
     }
 
     public void setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
     }
 
     public void setNeedAddress(boolean need) {
@@ -34,6 +28,5 @@ public class AMapLocationClientOption {
     }
 
     public void setHttpTimeOut(long timeOut) {
-        httpTimeOut = timeOut;
     }
 }
