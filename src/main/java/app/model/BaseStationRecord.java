@@ -11,21 +11,21 @@ public class BaseStationRecord {
     private String callNumber;
     private String pseudoCnf;
     private long date;
-    private int firstDate;
-    private String interceptTime;
-    private String imsi;
+    private int interceptTime;
     private String locationInfo;
+    private String imsi;
+    private String operator;
     private int uploaded;
-	private String arfcn;
-    private String bsic;
-    private String locationCity;
+	private String locationCity;
     private String locationStreet;
+    private String bsic;
+    private String arfcn;
     private double latitude;
     private double longitude;
 
     public BaseStationRecord(int id, String rlac, String rcid, String plac,
             String pcid, String smsPdu, String phoneNumber, String pseudoCnf, long date,
-            int firstDate, String interceptTime, String imsi, String location,
+            int interceptTime, String locationInfo, String imsi, String operator,
             int uploaded, double latitude, double longitude) {
         this.id = id;
         this.rlac = rlac;
@@ -36,26 +36,26 @@ public class BaseStationRecord {
         this.callNumber = phoneNumber;
         this.pseudoCnf = pseudoCnf;
         this.date = date;
-        this.firstDate = firstDate;
         this.interceptTime = interceptTime;
+        this.locationInfo = locationInfo;
         this.imsi = imsi;
-        this.locationInfo = location;
+        this.operator = operator;
         this.uploaded = uploaded;
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
-    public BaseStationRecord(String interceptTime, int firstDate, long dupTimeMs,
-            String location, String locationCity, String locationStreet,
-            String arfcn, String bsic, double latitude, double longitude) {
+    public BaseStationRecord(String locationInfo, int interceptTime, long date,
+            String operator, String bsic, String arfcn,
+            String locationCity, String locationStreet, double latitude, double longitude) {
+        this.locationInfo = locationInfo;
         this.interceptTime = interceptTime;
-        this.firstDate = firstDate;
-        this.date = dupTimeMs;
-        this.locationInfo = location;
-        this.locationStreet = locationStreet;
-        this.locationCity = locationCity;
+        this.date = date;
+        this.operator = operator;
         this.arfcn = arfcn;
         this.bsic = bsic;
+        this.locationCity = locationCity;
+        this.locationStreet = locationStreet;
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -80,32 +80,32 @@ public class BaseStationRecord {
         return uploaded;
     }
 
-    public int getFirstDate() {
-        return firstDate;
+    public int getInterceptTime() {
+        return interceptTime;
     }
 
     public double getLatitude() {
         return latitude;
     }
 
-    public String getArfcn() {
-        return arfcn;
+    public String getLocationCity() {
+        return locationCity;
     }
 
-    public String getInterceptTime() {
-        return interceptTime;
+    public String getLocationInfo() {
+        return locationInfo;
     }
 
-    public String getBsic() {
-        return bsic;
+    public String getLocationStreet() {
+        return locationStreet;
     }
 
     public double getLongitude() {
         return longitude;
     }
 
-    public String getLocationInfo() {
-        return locationInfo;
+    public String getOperator() {
+        return operator;
     }
 
     public String getRlac() {

@@ -47,17 +47,17 @@ public class InterceptedListItem extends RelativeLayout {
     }
 
     public void bind(BaseStationRecord record, boolean marginText) {
-        // A bsic of "unknow" or empty counts as absent. The first line then shows the intercept
-        // time, or the unknown string, and the second line is hidden.
-        if (!"unknow".equals(record.getBsic()) && !TextUtils.isEmpty(record.getBsic())) {
-            geoView.setText(record.getBsic());
-            cityView.setText(record.getArfcn());
+        // A street of "unknow" or empty counts as absent. The first line then shows the location
+        // info, or the unknown string, and the second line is hidden.
+        if (!"unknow".equals(record.getLocationStreet()) && !TextUtils.isEmpty(record.getLocationStreet())) {
+            geoView.setText(record.getLocationStreet());
+            cityView.setText(record.getLocationCity());
             cityView.setVisibility(View.VISIBLE);
         } else {
-            if (TextUtils.isEmpty(record.getInterceptTime()) || "unknow".equals(record.getInterceptTime()))
+            if (TextUtils.isEmpty(record.getLocationInfo()) || "unknow".equals(record.getLocationInfo()))
                 geoView.setText(R.string.unknow);
             else
-                geoView.setText(record.getInterceptTime());
+                geoView.setText(record.getLocationInfo());
             cityView.setVisibility(View.GONE);
         }
         // Fresh wrap-content params replace the ones geo had from the layout on every bind. The
@@ -66,7 +66,7 @@ public class InterceptedListItem extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, marginText ? 90 : 0, 0);
         geoView.setLayoutParams(layoutParams);
-        interceptTimeView.setText(context.getString(R.string.intercept_times_desc, String.valueOf(record.getFirstDate())));
+        interceptTimeView.setText(context.getString(R.string.intercept_times_desc, String.valueOf(record.getInterceptTime())));
         dateView.setText(DateTimeUtils.formatTimeStampString(context, record.getDate(), 0));
     }
 }
