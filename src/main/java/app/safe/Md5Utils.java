@@ -24,15 +24,15 @@ public class Md5Utils {
        }
 
        long current = System.currentTimeMillis();
-       String current_str = "" + current;
+       String currentStr = "" + current;
 
        try {
-           String signSource = String.format("%s%s%s", new Object[]{rawStr, "SIGN_SALT_PLACEHOLDER", current_str});
+           String signSource = String.format("%s%s%s", new Object[]{rawStr, "SIGN_SALT_PLACEHOLDER", currentStr});
            token = md5Hex(signSource.getBytes("UTF-8"));
        } catch (Exception e) {
            e.printStackTrace();
        }
 
-       return String.format("%s%s%s", new Object[]{token, ",", current_str});
+       return String.format("%s%s%s", new Object[]{token, ",", currentStr});
    }
 }

@@ -82,8 +82,8 @@ public class ReflectUtils {
    public static void initPoleStarFlag() {
        try {
            String channel = getSystemProperty("ro.flyme.build.channel");
-           MzBasestationSafeApp.initialized = "polestar".equals(channel);
-           Log.d(TAG, "polestar:" + MzBasestationSafeApp.initialized);
+           MzBasestationSafeApp.poleStar = "polestar".equals(channel);
+           Log.d(TAG, "polestar:" + MzBasestationSafeApp.poleStar);
        } catch (Exception e) {
            e.printStackTrace();
        }

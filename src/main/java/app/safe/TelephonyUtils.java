@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 public class TelephonyUtils {
 
-    public static String getNetworkOperator2(Context context, long subId) {
+    public static String getNetworkOperator(Context context, long subId) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = null;
         try {

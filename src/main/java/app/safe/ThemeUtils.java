@@ -19,7 +19,7 @@ public class ThemeUtils {
     }
 
     public static boolean isPoleStar() {
-        return MzBasestationSafeApp.initialized;
+        return MzBasestationSafeApp.poleStar;
     }
 
     public static void applyTheme(Context context) {

@@ -32,8 +32,8 @@ interface PolicyApi {
         @Query("version") version: Long,
         @Header("X-brand") brand: String?,
         @Header("X-model") model: String?,
-        @Header("X-os-version") myVersion: String?,
-        @Header("X-version-name") willVersion: String?
+        @Header("X-os-version") osVersion: String?,
+        @Header("X-version-name") versionName: String?
     ): Response<PolicyNewestResponse>
 
     /**
@@ -50,8 +50,8 @@ interface PolicyApi {
         @Query("version") version: Long,
         @Header("X-brand") brand: String?,
         @Header("X-model") model: String?,
-        @Header("X-os-version") myVersion: String?,
-        @Header("X-version-name") willVersion: String?
+        @Header("X-os-version") osVersion: String?,
+        @Header("X-version-name") versionName: String?
     ): Response<PolicyHistoryListResponse>
 
     /**
@@ -66,8 +66,8 @@ interface PolicyApi {
         @Body body: PolicyRecordRequest,
         @Header("X-brand") brand: String?,
         @Header("X-model") model: String?,
-        @Header("X-os-version") myVersion: String?,
-        @Header("X-version-name") willVersion: String?
+        @Header("X-os-version") osVersion: String?,
+        @Header("X-version-name") versionName: String?
     ): Response<PolicyOperateRecordResponse>
 
     @GET("internal/v1/version/{versionId}")
@@ -79,7 +79,7 @@ interface PolicyApi {
         @Path("versionId") versionId: Long,
         @Header("X-brand") brand: String?,
         @Header("X-model") model: String?,
-        @Header("X-os-version") myVersion: String?,
-        @Header("X-version-name") willVersion: String?
+        @Header("X-os-version") osVersion: String?,
+        @Header("X-version-name") versionName: String?
     ): Response<PolicyVersionResponse>
 }

@@ -29,7 +29,7 @@ public class MzBasestationSafeApp extends Application {
     private final String polestarPolicyKey = "pp_jx";
     private final String polestarPolicyUrl = "file:////android_asset/pp_jx_0.html";
 
-    public static boolean initialized;
+    public static boolean poleStar;
     /**
      * Returns null until onCreate has run.
      */

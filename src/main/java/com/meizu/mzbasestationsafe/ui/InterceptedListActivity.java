@@ -258,7 +258,7 @@ public class InterceptedListActivity extends b_2 implements MzRecyclerView.o_2 {
      * Builds one placeholder per id, e.g. ids {3, 7} give "_id in (?,?)" with args {"3", "7"}, so
      * ids are bound and never concatenated into the SQL.
      */
-    private void deleteItems(QueryHandler token, int deleteToken, long[] ids) {
+    private void deleteItems(QueryHandler handler, int deleteToken, long[] ids) {
         StringBuilder where = new StringBuilder();
         where.append("_id in ");
         where.append("(?");
@@ -271,7 +271,7 @@ public class InterceptedListActivity extends b_2 implements MzRecyclerView.o_2 {
         }
         where.append(")");
 
-        token.startDelete(deleteToken, null, MzBasestationSafeProvider.CONTENT_URI, where.toString(), args);
+        handler.startDelete(deleteToken, null, MzBasestationSafeProvider.CONTENT_URI, where.toString(), args);
     }
 
     private static String getDeleteMessage(Context context, int count) {
@@ -300,10 +300,10 @@ public class InterceptedListActivity extends b_2 implements MzRecyclerView.o_2 {
                     Log.i(MzBasestationSafeApp.TAG, "current item location is unknow !");
                     return;
                 }
-                LatLng mlatLng = new LatLng(latitude, longitude);
+                LatLng latLng = new LatLng(latitude, longitude);
                 Log.i(MzBasestationSafeApp.TAG, " latitude = " + latitude + ", longitude = " + longitude + ", interceptTimes " + interceptTimes);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("latlng", mlatLng);
+                bundle.putParcelable("latlng", latLng);
                 bundle.putInt("interceptDataId", interceptRecordId);
                 bundle.putInt("interceptTimes", interceptTimes);
                 bundle.putString("locationStreet", locationStreet);

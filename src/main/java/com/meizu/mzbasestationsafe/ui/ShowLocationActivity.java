@@ -86,8 +86,8 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
                     break;
                 case 2:
                     if ((msg.obj != null) && (msg.obj instanceof LatLng)) {
-                        LatLng mLatLng = (LatLng) msg.obj;
-                        showInterceptMarker(mLatLng, msg.arg1);
+                        LatLng latLng = (LatLng) msg.obj;
+                        showInterceptMarker(latLng, msg.arg1);
                     }
                     break;
                 default:
@@ -135,7 +135,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
         mapView.setVisibility(View.VISIBLE);
         Intent intent = getIntent();
         if (intent != null) {
-            LatLng mLatLng = intent.getParcelableExtra("latlng");
+            LatLng latLng = intent.getParcelableExtra("latlng");
             int interceptTimes = intent.getIntExtra("interceptTimes", 0);
             String locationStreet = intent.getStringExtra("locationStreet");
             Log.i(TAG, " interceptTimes = " + interceptTimes );
@@ -144,14 +144,14 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
             // A point with either coordinate exactly 0.0 is treated as missing, so no marker is
             // drawn. Pending what-2 messages are dropped so only the newest position gets
             // rendered.
-            if ((mLatLng != null) && (mLatLng.longitude != 0.0) && (mLatLng.latitude != 0.0)) {
-                Log.i(TAG, " latlngs = " + mLatLng.toString());
+            if ((latLng != null) && (latLng.longitude != 0.0) && (latLng.latitude != 0.0)) {
+                Log.i(TAG, " latlngs = " + latLng.toString());
                 if (markerHandler.hasMessages(2)) {
                     markerHandler.removeMessages(2);
                 }
                 Message msg = markerHandler.obtainMessage(2);
                 msg.arg1 = interceptTimes;
-                msg.obj = mLatLng;
+                msg.obj = latLng;
                 markerHandler.sendMessage(msg);
             }
         }
@@ -161,7 +161,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
      * Inflating and rasterising the info view happen on the marker thread. The marker itself is
      * added through mainHandler.
      */
-    public void showInterceptMarker(LatLng mLatLng, int interceptTimes) {
+    public void showInterceptMarker(LatLng latLng, int interceptTimes) {
         Log.i(TAG, "ShowLocationActivity: render !");
         View view = getLayoutInflater().inflate(R.layout.custom_marker_info_window, null);
         TextView info = (TextView) view.findViewById(R.id.text);
@@ -178,7 +178,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
         }
         Bitmap bmp = viewToBitmap(view);
         BitmapDescriptor bitmapDesc = BitmapDescriptorFactory.fromBitmap(bmp);
-        mainHandler.post(new MarkerRunnable(mLatLng, bitmapDesc,false));
+        mainHandler.post(new MarkerRunnable(latLng, bitmapDesc,false));
     }
 
 
@@ -226,12 +226,12 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
         BitmapDescriptor bitDesc = null;
         if (aMapLocation == null) return;
         if (aMapLocation.getErrorCode() == 0) {
-            LatLng mLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+            LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             if (myLocationMarker == null) {
                 bitDesc = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_map_my_location_dot));
-                mainHandler.post(new MarkerRunnable(mLatLng, bitDesc, true));
+                mainHandler.post(new MarkerRunnable(latLng, bitDesc, true));
             } else {
-                myLocationMarker.setPosition(mLatLng);
+                myLocationMarker.setPosition(latLng);
             }
             Log.i(TAG, " aMapLocation = " + aMapLocation.toString());
         } else {

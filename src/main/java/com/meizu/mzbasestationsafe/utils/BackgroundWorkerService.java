@@ -83,11 +83,11 @@ public class BackgroundWorkerService extends IntentService {
 
         if(notificationManager !=null) {
             String id = "base_station";
-            CharSequence channelname = getResources().getString(R.string.channel_name_background);
+            CharSequence channelName = getResources().getString(R.string.channel_name_background);
             // IMPORTANCE_NONE keeps the required foreground notification from showing to the user.
-            int importancer = NotificationManager.IMPORTANCE_NONE;
+            int importance = NotificationManager.IMPORTANCE_NONE;
 
-            NotificationChannel notificationChannel = new NotificationChannel(id, channelname, importancer);
+            NotificationChannel notificationChannel = new NotificationChannel(id, channelName, importance);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -151,7 +151,7 @@ public class BackgroundWorkerService extends IntentService {
                         if (!TextUtils.isEmpty(latlng) && !latlng.equals("NONE")) {
 
                             String position = RecordUploader.getJsonString(resultJsonObject,"position");
-                            String[] _latlng;
+                            String[] latlngParts;
                             double longitude = 0.0d;
                             double latitude = 0.0d;
                             String city = "unknow";
@@ -161,18 +161,18 @@ public class BackgroundWorkerService extends IntentService {
                             // gives longitude 116.4 and latitude 39.9. With any other part count
                             // both stay 0.0. A non-numeric part throws, which drops the whole
                             // batch.
-                            if ((_latlng = latlng.split(",")) != null && _latlng.length == 2) {
-                                longitude = Double.valueOf(_latlng[0]);
-                                latitude = Double.valueOf(_latlng[1]);
+                            if ((latlngParts = latlng.split(",")) != null && latlngParts.length == 2) {
+                                longitude = Double.valueOf(latlngParts[0]);
+                                latitude = Double.valueOf(latlngParts[1]);
                             }
 
                             // City is the first three whitespace tokens joined. Street is the rest
                             // of the trimmed string. "A B C D E" gives city "ABC" and street "DE".
                             // With fewer than three tokens both stay "unknow".
-                            String[] temp = position.split("\\s+");
+                            String[] positionParts = position.split("\\s+");
                             String positionTrim = position.replaceAll("\\s+", "");
-                            if (temp.length >= 3) {
-                                city = temp[0] + temp[1] + temp[2];
+                            if (positionParts.length >= 3) {
+                                city = positionParts[0] + positionParts[1] + positionParts[2];
                                 street = positionTrim.substring(city.length());
                             }
 

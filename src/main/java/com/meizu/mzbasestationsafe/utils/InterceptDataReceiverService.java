@@ -214,11 +214,11 @@ public class InterceptDataReceiverService extends Service {
             Log.i(TAG, "bundle = " + bundle.toString());
             final int serviceId = bundle.getInt("SERVICE_ID");
             int slotId = bundle.getInt("SLOT_ID", 0);
-            final String imsi_intent = bundle.getString("PIMSI");
+            final String imsi = bundle.getString("PIMSI");
             long subId = TelephonyUtils.getSubId(slotId);
             // Records without PIMSI are dropped here, before any database write or upload.
-            if(TextUtils.isEmpty(imsi_intent)){
-                Log.d(TAG,"slotid is "+slotId+", imsi_intent is null!!!");
+            if(TextUtils.isEmpty(imsi)){
+                Log.d(TAG,"slotid is "+slotId+", imsi is null!!!");
                 return;
             }
             // FLAG defaults to 2. The int extras below default to 0 when absent.
@@ -232,7 +232,7 @@ public class InterceptDataReceiverService extends Service {
             int rcid = bundle.getInt("RCID");
             int arfcn = bundle.getInt("PSEUDO_ARFCN");
             int bsic = bundle.getInt("PSEUDO_BSIC");
-            final String operator = TelephonyUtils.getNetworkOperator2(context, subId);
+            final String operator = TelephonyUtils.getNetworkOperator(context, subId);
 
             String locationAddress =bundle.getString("LOCATION_ADDRESS");
             String locationCity = bundle.getString("LOCATION_CITY");
@@ -244,7 +244,7 @@ public class InterceptDataReceiverService extends Service {
                     ", smspdu : "+smspdu+", callNumber : "+callNumber+", pseudoCnf : "+pseudoCnf +
                     ", locationAddress : " + locationAddress + ", locationLatitude : " + locationLatitude +
                     ", locationLongitude : " + locationLongitude + ", slotId : " + slotId +
-                    ", imsi : " + imsi_intent+", arfcn : " + arfcn + ", bsic: " + bsic + ", serviceId = " + serviceId);
+                    ", imsi : " + imsi+", arfcn : " + arfcn + ", bsic: " + bsic + ", serviceId = " + serviceId);
             boolean updateFlag = false;
             Cursor cursor = null;
             try {
@@ -292,7 +292,7 @@ public class InterceptDataReceiverService extends Service {
                 }
                 Log.d(TAG, "updateFlag : " + updateFlag);
                 if (!updateFlag) {
-                    long crrent = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     ContentValues values = new ContentValues();
                     values.put("flag",flag);
                     values.put("plac",plac);
@@ -302,15 +302,15 @@ public class InterceptDataReceiverService extends Service {
                     values.put("sms_pdu",smspdu);
                     values.put("call_number",callNumber);
                     values.put("pseudo_cnf",pseudoCnf);
-                    values.put("date", crrent);
-                    values.put("first_date",crrent);
+                    values.put("date", now);
+                    values.put("first_date",now);
                     values.put("intercept_time", 1);
                     // Missing texts are stored as "unknow". That value is what handleRemoveMsg
                     // later matches on.
                     values.put("location_info", TextUtils.isEmpty(locationAddress) ? "unknow" : locationAddress);
                     values.put("location_city", TextUtils.isEmpty(locationCity) ? "unknow" : locationCity);
                     values.put("location_street", TextUtils.isEmpty(locationStreet) ? "unknow" : locationStreet);
-                    values.put("imsi", imsi_intent);
+                    values.put("imsi", imsi);
                     values.put("operator", operator);
                     values.put("uploaded", 0);
                     values.put("arfcn", arfcn);
