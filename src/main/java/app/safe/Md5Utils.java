@@ -27,12 +27,12 @@ public class Md5Utils {
        String currentStr = "" + current;
 
        try {
-           String signSource = String.format("%s%s%s", new Object[]{rawStr, "SIGN_SALT_PLACEHOLDER", currentStr});
+           String signSource = String.format("%s%s%s", rawStr, "SIGN_SALT_PLACEHOLDER", currentStr);
            token = md5Hex(signSource.getBytes("UTF-8"));
        } catch (Exception e) {
            e.printStackTrace();
        }
 
-       return String.format("%s%s%s", new Object[]{token, ",", currentStr});
+       return String.format("%s%s%s", token, ",", currentStr);
    }
 }

@@ -15,9 +15,8 @@ public class NavigationBarHelper {
 
     static {
         try {
-            Method getNavigationBarColorMethod = Window.class
+            setIconColorMethod = Window.class
                     .getDeclaredMethod("setNavigationBarIconColor", boolean.class);
-            setIconColorMethod = getNavigationBarColorMethod;
         } catch (Exception exception) {
             setIconColorMethod = null;
             Log.w(

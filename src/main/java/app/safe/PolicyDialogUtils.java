@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.Log;
@@ -29,11 +30,8 @@ public class PolicyDialogUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean needUpload = NotifyPrefs.isNeedUpload((Context) activity);
-                Log.d(
-                        "MzBasestationSafeApp",
-                        new StringBuilder().append("needUpload : ").append(needUpload)
-                                .toString());
+                final boolean needUpload = NotifyPrefs.isNeedUpload(activity);
+                Log.d("MzBasestationSafeApp", "needUpload : " + needUpload);
                 if (!needUpload) {
                     return;
                 }
@@ -46,9 +44,9 @@ public class PolicyDialogUtils {
             final String format, final String policyText) {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         final String policyTitle = activity.getString(R.string.privacy_policy_title);
-        builder.append((CharSequence) format);
+        builder.append(format);
         final int index = format.indexOf(policyText);
-        builder.setSpan((Object) new ClickableSpan() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(final View view) {
                 PolicyDialogUtils.openPolicy(view.getContext(), policyTitle, "pp");
@@ -58,9 +56,9 @@ public class PolicyDialogUtils {
             public void updateDrawState(final TextPaint textPaint) {
                 super.updateDrawState(textPaint);
                 textPaint.setUnderlineText(false);
-                textPaint.setColor(ThemeUtils.getThemeColor((Context) activity));
+                textPaint.setColor(ThemeUtils.getThemeColor(activity));
             }
-        }, index, index + policyText.length(), 34);
+        }, index, index + policyText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
     }
 
@@ -70,7 +68,7 @@ public class PolicyDialogUtils {
     }
 
     public static void openPolicy(final Context context, final String title, final String policyType) {
-        PolicySdk.openPolicyByMethod(context, Boolean.valueOf(true), title, policyType);
+        PolicySdk.openPolicyByMethod(context, true, title, policyType);
     }
 
     public static void showCtaDialog(final Activity activity) {
@@ -93,7 +91,7 @@ public class PolicyDialogUtils {
             final String[] policyTypes = {
                     "up", "pp"
             };
-            dialog = PolicySdk.showCustomPolicyDialogRecord((Context) activity, Boolean.FALSE,
+            dialog = PolicySdk.showCustomPolicyDialogRecord(activity, Boolean.FALSE,
                     permissions, permissionSummaries, appName, reminder, policyDescription, policyTypes, "",
                     new m_2.h_2() {
                         @Override
@@ -101,8 +99,7 @@ public class PolicyDialogUtils {
                                 final boolean isChecked, final boolean isAgreed) {
                             if (isAgreed) {
                                 final SharedPreferences.Editor edit = PreferenceManager
-                                        .getDefaultSharedPreferences(
-                                                (Context) activity).edit();
+                                        .getDefaultSharedPreferences(activity).edit();
                                 edit.putBoolean("show_cta_dialog", false);
                                 edit.apply();
                                 PolicyDialogUtils.uploadIfNeeded(activity);

@@ -76,7 +76,7 @@ public class ReflectUtils {
 
    public static String getSystemProperty(String name) {
        Object prop = invokeStaticMethodWithArg("android.os.SystemProperties", "get", String.class, name);
-       return prop != null && prop instanceof String?(String)prop:null;
+       return prop instanceof String?(String)prop:null;
    }
 
    public static void initPoleStarFlag() {
@@ -108,8 +108,8 @@ public class ReflectUtils {
 
        try {
            Class<?> cls = loadClass(clz);
-           Method m = getDeclaredMethod(cls, method, new Class<?>[0]);
-           result = m.invoke((Object)null, new Object[0]);
+           Method m = getDeclaredMethod(cls, method);
+           result = m.invoke(null);
        } catch (Exception e) {
            e.printStackTrace();
            throw new IllegalStateException(e);
@@ -122,8 +122,8 @@ public class ReflectUtils {
        Object result = null;
 
        try {
-           Method m = getDeclaredMethodByName(clz, method, new Class[]{argType});
-           result = m.invoke((Object)null, new Object[]{arg});
+           Method m = getDeclaredMethodByName(clz, method, argType);
+           result = m.invoke(null, arg);
        } catch (Exception e) {
            e.printStackTrace();
        }

@@ -1,6 +1,7 @@
 package app.safe;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.Window;
 
@@ -18,7 +19,8 @@ public class StatusBarIconHelper {
         final WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(window.getDecorView());
         if (controller != null) {
             // light bars unless the UI is in night mode
-            final boolean light = (resources.getConfiguration().uiMode & 0x30) != 0x20;
+            final boolean light = (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                    != Configuration.UI_MODE_NIGHT_YES;
             controller.setAppearanceLightStatusBars(light);
             controller.setAppearanceLightNavigationBars(light);
         }

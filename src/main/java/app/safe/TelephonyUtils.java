@@ -27,9 +27,9 @@ public class TelephonyUtils {
         int[] subIds;
         try {
             Method getSubIdMethod = ReflectUtils.getDeclaredMethod(ReflectUtils.loadClass("android.telephony.SubscriptionManager"), "getSubId", int.class);
-            subIds = (int[]) getSubIdMethod.invoke((Object) null, slotIndex);
+            subIds = (int[]) getSubIdMethod.invoke(null, slotIndex);
             if (subIds != null && subIds.length > 0) {
-                return Integer.valueOf(subIds[0]).longValue();
+                return subIds[0];
             }
         } catch (Exception e) {
             Log.e("MzBasestationSafeApp", "getSubIdFromSlotId fail !", new Throwable());

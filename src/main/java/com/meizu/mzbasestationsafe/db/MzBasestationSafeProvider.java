@@ -22,7 +22,7 @@ public class MzBasestationSafeProvider extends ContentProvider {
     /**
      * Unmatched URIs return -1, which differs from both codes below.
      */
-    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     protected static final int INTERCEPT_DATA = 0;
     protected static final int INTERCEPT_DATA_ID = 1;
@@ -30,8 +30,8 @@ public class MzBasestationSafeProvider extends ContentProvider {
     static {
         // "interceptdata" alone matches the whole table; "#" matches only digits, so the id form
         // always ends in a number such as interceptdata/42.
-        URI_MATCHER.addURI("interceptdata", null, 0);
-        URI_MATCHER.addURI("interceptdata", "#", 1);
+        URI_MATCHER.addURI("interceptdata", null, INTERCEPT_DATA);
+        URI_MATCHER.addURI("interceptdata", "#", INTERCEPT_DATA_ID);
     }
 
     private void notifyInterceptDataChanged(){
@@ -119,7 +119,7 @@ public class MzBasestationSafeProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs){
         int match = URI_MATCHER.match(uri);
         if (match == INTERCEPT_DATA_ID) {
-            String id = (String) uri.getPathSegments().get(0);
+            String id = uri.getPathSegments().get(0);
             selection = DatabaseUtils.concatenateWhere(selection,"_id = " + id);
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -277,7 +277,7 @@ public class InterceptedListActivity extends b_2 implements MzRecyclerView.o_2 {
     private static String getDeleteMessage(Context context, int count) {
         Resources res = context.getResources();
         // count picks the plural form and also fills the number in the message.
-        return res.getQuantityString(R.plurals.confirm_delete_message, count, Integer.valueOf(count));
+        return res.getQuantityString(R.plurals.confirm_delete_message, count, count);
     }
 
     @Override
@@ -291,8 +291,8 @@ public class InterceptedListActivity extends b_2 implements MzRecyclerView.o_2 {
                 // query uses; reordering it changes what is read here.
                 int interceptRecordId = cursor.getInt(0);
                 int interceptTimes = cursor.getInt(2);
-                Double latitude = cursor.getDouble(9);
-                Double longitude = cursor.getDouble(10);
+                double latitude = cursor.getDouble(9);
+                double longitude = cursor.getDouble(10);
                 String locationStreet = cursor.getString(8);
                 // Coordinates of exactly 0,0 or an empty street count as an unknown location, and
                 // nothing is opened.

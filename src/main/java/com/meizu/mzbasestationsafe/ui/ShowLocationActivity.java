@@ -85,7 +85,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
                     startLocation();
                     break;
                 case 2:
-                    if ((msg.obj != null) && (msg.obj instanceof LatLng)) {
+                    if (msg.obj instanceof LatLng) {
                         LatLng latLng = (LatLng) msg.obj;
                         showInterceptMarker(latLng, msg.arg1);
                     }
@@ -164,7 +164,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
     public void showInterceptMarker(LatLng latLng, int interceptTimes) {
         Log.i(TAG, "ShowLocationActivity: render !");
         View view = getLayoutInflater().inflate(R.layout.custom_marker_info_window, null);
-        TextView info = (TextView) view.findViewById(R.id.text);
+        TextView info = view.findViewById(R.id.text);
         String title = getString(R.string.intercept_times_title,String.valueOf(interceptTimes));
         if (title != null) {
             SpannableString spannableString = new SpannableString(title);
@@ -191,7 +191,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
             actionBarVisible = true;
         }
         setContentView(R.layout.show_location);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         if (mapView != null) {
             mapView.onCreate(saveInstanceState);
         }
@@ -317,7 +317,7 @@ public class ShowLocationActivity extends flyme.support.v7.app.b_2 implements AM
     class MarkerRunnable implements Runnable {
         LatLng position;
         BitmapDescriptor icon ;
-        Boolean keepMarker;
+        boolean keepMarker;
         public MarkerRunnable(LatLng position, BitmapDescriptor icon, boolean keepMarker) {
             this.position = position;
             this.icon = icon;

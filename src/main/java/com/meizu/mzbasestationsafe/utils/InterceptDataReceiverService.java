@@ -237,8 +237,8 @@ public class InterceptDataReceiverService extends Service {
             String locationAddress =bundle.getString("LOCATION_ADDRESS");
             String locationCity = bundle.getString("LOCATION_CITY");
             String locationStreet = bundle.getString("LOCATION_STREET");
-            Double locationLatitude = bundle.getDouble("LATITUDE");
-            Double locationLongitude = bundle.getDouble("LONGITUDE");
+            double locationLatitude = bundle.getDouble("LATITUDE");
+            double locationLongitude = bundle.getDouble("LONGITUDE");
 
             Log.i(TAG, "FLAG :"+flag+",  plac : "+plac+", pcid : "+pcid+", rlac : "+rlac+", rcid : "+rcid+
                     ", smspdu : "+smspdu+", callNumber : "+callNumber+", pseudoCnf : "+pseudoCnf +
