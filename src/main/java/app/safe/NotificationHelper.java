@@ -36,8 +36,8 @@ public class NotificationHelper {
                 .getActivity(context, 0, messageIntent, PendingIntent.FLAG_MUTABLE);
 
         nm.notify(NOTIFY_ID, new NotificationCompat.Builder(context).setTicker(
-                context.getResources().getString(org.libpag.R.string.app_name))
-                .setContentTitle(context.getResources().getString(org.libpag.R.string.app_name))
+                context.getResources().getString(R.string.app_name))
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(context.getResources().getString(R.string.notification_content))
                 .setContentIntent(messagePendingIntent)
                 .setSmallIcon(R.drawable.notification_small_icon)

@@ -74,7 +74,7 @@ public class PolicyDialogUtils {
     public static void showCtaDialog(final Activity activity) {
         Dialog dialog;
         try {
-            final String appName = activity.getString(org.libpag.R.string.app_name);
+            final String appName = activity.getString(R.string.app_name);
             final String policyText = activity.getString(R.string.privacy_policy_text);
             final String policyDescription = activity
                     .getString(R.string.mz_permission_policy_description_f10);
