@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ReflectUtils {
-   private static final String TAG = "f3.g";
+   private static final String TAG = "ReflectUtils";
    private static final Map<String, Class<?>> classCache = new ConcurrentHashMap<String, Class<?>>();
    private static final Map<Class<?>, Map<String, Method>> publicMethodCache = new ConcurrentHashMap<Class<?>, Map<String, Method>>();
    private static final Map<Class<?>, Map<String, Method>> declaredMethodCache = new ConcurrentHashMap<Class<?>, Map<String, Method>>();
